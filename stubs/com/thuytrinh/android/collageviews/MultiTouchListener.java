@@ -37,8 +37,8 @@ public class MultiTouchListener implements View.OnTouchListener
 		}
 		lastX = e.getX(lead);
 		lastY = e.getY(lead);
-		// A finger going down or up starts a new pinch.
-		lastSpan = action == MotionEvent.ACTION_MOVE ? span : 0;
+		// A finger going up starts a new pinch with the fingers left.
+		lastSpan = action == MotionEvent.ACTION_POINTER_UP ? 0 : span;
 		lastAngle = angle;
 		e.recycle();
 		return true;
