@@ -147,10 +147,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				layoutframe.setVisibility(View.INVISIBLE);
 				Calendar cal = Calendar.getInstance();
-				// MILLISECOND is only the 0-999 part of the current time, so names run from
-				// frm0.png to frm999.png, and a later save landing on the same value overwrites
-				// that file.
-				int time_val = cal.get(Calendar.MILLISECOND);
+				long time_val = cal.getTimeInMillis();
 
 				FileOutputStream ostream1 = null;
 				// The drawing cache must be enabled before getDrawingCache() so the returned
@@ -202,7 +199,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			public void onClick(View v) {
 				layoutframe.setVisibility(View.INVISIBLE);
 				Calendar cal = Calendar.getInstance();
-				int time_val = cal.get(Calendar.MILLISECOND);
+				long time_val = cal.getTimeInMillis();
 
 				FileOutputStream ostream = null;
 				photoWithFrame.setDrawingCacheEnabled(true);
