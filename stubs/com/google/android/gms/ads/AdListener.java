@@ -1,4 +1,4 @@
-/* Stand-in for the ads SDK's AdListener (no registry here serves the SDK): the one callback used. */
+/* Stand-in for the ads SDK's AdListener (ads are not rebuilt here): the one callback used. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener

@@ -1,4 +1,4 @@
-/* Stand-in for the ads SDK's AdRequest (no registry here serves the SDK): an empty request. */
+/* Stand-in for the ads SDK's AdRequest (ads are not rebuilt here): an empty request. */
 package com.google.android.gms.ads;
 
 public class AdRequest

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view (no registry here serves the SDK and no ad service can
- * be reached): an empty view that logs each request it is given.
+ * Stand-in for the ads SDK's banner view (ads are not rebuilt here and no ad service can be
+ * reached): an empty view that logs each request it is given.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ads SDK's interstitial (no registry here serves the SDK and no ad service can
- * be reached): a request loads an ad at once; show() logs, uses the ad up and, as a user closing
+ * Stand-in for the ads SDK's interstitial (ads are not rebuilt here and no ad service can be
+ * reached): a request loads an ad at once; show() logs, uses the ad up and, as a user closing
  * it would, calls the current listener's onAdClosed().
  */
 package com.google.android.gms.ads;
