@@ -41,14 +41,10 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 	InterstitialAd mInterstitialAd;
 	private ProgressDialog dialog;
 	ImageView frame;
-	/**
-	 * Static, so these refer to the views of the most recently created instance; onCreate
-	 * reassigns them.
-	 */
-	static ImageView myimg;
+	ImageView myimg;
 	ImageView share;
-	static ImageView img_views;
-	static ImageView img_set_frame;
+	ImageView img_views;
+	ImageView img_set_frame;
 	ImageView save;
 	int setting_popup = 0;
 	PopupWindow popupWindow;
@@ -167,6 +163,11 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 					bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream1);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+				}
+
+				// If the file could not be opened, return before the chooser.
+				if (ostream1 == null) {
+					return;
 				}
 
 				try {
