@@ -171,10 +171,8 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 				}
 
 				try {
-					if (ostream1 != null) {
-						ostream1.flush();
-						ostream1.close();
-					}
+					ostream1.flush();
+					ostream1.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
