@@ -114,20 +114,20 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 
 		// # ADD
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		frame_view();
-		layoutframe = (RelativeLayout) findViewById(R.id.layoutframe);
-		photoWithFrame = (RelativeLayout) findViewById(R.id.photoWithFrame);
+		layoutframe = findViewById(R.id.layoutframe);
+		photoWithFrame = findViewById(R.id.photoWithFrame);
 
-		img_views = (ImageView) findViewById(R.id.selPhoto1);
+		img_views = findViewById(R.id.selPhoto1);
 		// Lets the masked photo be moved with touch gestures inside the frame.
 		img_views.setOnTouchListener(new MultiTouchListener());
-		img_set_frame = (ImageView) findViewById(R.id.selFrame);
+		img_set_frame = findViewById(R.id.selFrame);
 
-		frame = (ImageView) findViewById(R.id.button1);
+		frame = findViewById(R.id.button1);
 		frame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			}
 
 		});
-		share = (ImageView) findViewById(R.id.button5);
+		share = findViewById(R.id.button5);
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -192,7 +192,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			}
 
 		});
-		save = (ImageView) findViewById(R.id.button4);
+		save = findViewById(R.id.button4);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -256,7 +256,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 
 		});
 
-		myimg = (ImageView) findViewById(R.id.selPhoto);
+		myimg = findViewById(R.id.selPhoto);
 
 		// Lanch_Activity.image1 must be set before this activity starts; it is used blurred as the
 		// background and masked as the foreground.
@@ -281,21 +281,21 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 	 */
 	public void frame_view() {
 
-		image_frame1 = (ImageView) findViewById(R.id.image1);
-		image_frame2 = (ImageView) findViewById(R.id.image2);
-		image_frame3 = (ImageView) findViewById(R.id.image3);
-		image_frame4 = (ImageView) findViewById(R.id.image4);
-		image_frame5 = (ImageView) findViewById(R.id.image5);
-		image_frame6 = (ImageView) findViewById(R.id.image6);
-		image_frame7 = (ImageView) findViewById(R.id.image7);
-		image_frame8 = (ImageView) findViewById(R.id.image8);
-		image_frame9 = (ImageView) findViewById(R.id.image9);
-		image_frame10 = (ImageView) findViewById(R.id.image10);
-		image_frame11 = (ImageView) findViewById(R.id.image11);
-		image_frame12 = (ImageView) findViewById(R.id.image12);
-		image_frame13 = (ImageView) findViewById(R.id.image13);
-		image_frame14 = (ImageView) findViewById(R.id.image14);
-		image_frame15 = (ImageView) findViewById(R.id.image15);
+		image_frame1 = findViewById(R.id.image1);
+		image_frame2 = findViewById(R.id.image2);
+		image_frame3 = findViewById(R.id.image3);
+		image_frame4 = findViewById(R.id.image4);
+		image_frame5 = findViewById(R.id.image5);
+		image_frame6 = findViewById(R.id.image6);
+		image_frame7 = findViewById(R.id.image7);
+		image_frame8 = findViewById(R.id.image8);
+		image_frame9 = findViewById(R.id.image9);
+		image_frame10 = findViewById(R.id.image10);
+		image_frame11 = findViewById(R.id.image11);
+		image_frame12 = findViewById(R.id.image12);
+		image_frame13 = findViewById(R.id.image13);
+		image_frame14 = findViewById(R.id.image14);
+		image_frame15 = findViewById(R.id.image15);
 		image_frame1.setOnClickListener(this);
 		image_frame2.setOnClickListener(this);
 		image_frame3.setOnClickListener(this);
