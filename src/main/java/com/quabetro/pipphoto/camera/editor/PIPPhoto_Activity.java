@@ -318,13 +318,12 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 	 * not kept, so a 1200x800 photo with a 500x500 mask is stretched to 500x500. The result must
 	 * be ARGB_8888 so the cut-out areas stay transparent.
 	 */
-	public Bitmap compositeDrawableWithMask(Bitmap rgbDrawable,
-			Bitmap alphaDrawable) {
+	public Bitmap compositeDrawableWithMask(Bitmap photo,
+			Bitmap mask) {
 
-		Bitmap original = Bitmap.createScaledBitmap(rgbDrawable,
-				alphaDrawable.getWidth() - 0, alphaDrawable.getHeight() - 0,
+		Bitmap original = Bitmap.createScaledBitmap(photo,
+				mask.getWidth(), mask.getHeight(),
 				true);
-		Bitmap mask = alphaDrawable;
 		Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(result);
