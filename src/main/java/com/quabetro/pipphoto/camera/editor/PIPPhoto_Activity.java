@@ -41,9 +41,9 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 	InterstitialAd mInterstitialAd;
 	private ProgressDialog dialog;
 	ImageView frame;
-	ImageView myimg;
+	ImageView img_background;
 	ImageView share;
-	ImageView img_views;
+	ImageView img_masked_photo;
 	ImageView img_set_frame;
 	ImageView save;
 	int setting_popup = 0;
@@ -87,7 +87,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			myimg.setImageBitmap(changeBitmap);
+			img_background.setImageBitmap(changeBitmap);
 			progressDialog.dismiss();
 		}
 	};
@@ -122,9 +122,9 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 		layoutframe = findViewById(R.id.layoutframe);
 		photoWithFrame = findViewById(R.id.photoWithFrame);
 
-		img_views = findViewById(R.id.selPhoto1);
+		img_masked_photo = findViewById(R.id.selPhoto1);
 		// Lets the masked photo be moved with touch gestures inside the frame.
-		img_views.setOnTouchListener(new MultiTouchListener());
+		img_masked_photo.setOnTouchListener(new MultiTouchListener());
 		img_set_frame = findViewById(R.id.selFrame);
 
 		frame = findViewById(R.id.button1);
@@ -256,11 +256,11 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 
 		});
 
-		myimg = findViewById(R.id.selPhoto);
+		img_background = findViewById(R.id.selPhoto);
 
 		// Lanch_Activity.image1 must be set before this activity starts; it is used blurred as the
 		// background and masked as the foreground.
-		myimg.setImageBitmap(Image_Blur_View.fastblur(
+		img_background.setImageBitmap(Image_Blur_View.fastblur(
 				getApplicationContext(), Lanch_Activity.image1, 20));
 		originBitmap = Lanch_Activity.image1;
 
@@ -268,7 +268,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 		// Starts with the same mask as the first thumbnail.
 		Bitmap mask = BitmapFactory.decodeResource(getResources(),
 				R.drawable.pip_mask);
-		img_views.setImageBitmap(compositeDrawableWithMask(
+		img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 				Lanch_Activity.image1, mask));
 
 	}
@@ -373,7 +373,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask));
 			break;
 		case R.id.image2:
@@ -382,7 +382,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask2 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask2);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask2));
 			break;
 		case R.id.image3:
@@ -391,7 +391,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask3 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask3);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask3));
 			break;
 		case R.id.image4:
@@ -400,7 +400,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask4 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask4);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask4));
 
 			break;
@@ -410,7 +410,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask5 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask5);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask5));
 			break;
 		case R.id.image6:
@@ -419,7 +419,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask6 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask6);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask6));
 			break;
 		case R.id.image7:
@@ -428,7 +428,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask7 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask7);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask7));
 			break;
 		case R.id.image8:
@@ -437,7 +437,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask8 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask8);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask8));
 			break;
 		case R.id.image9:
@@ -446,7 +446,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask9 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask9);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask9));
 
 			break;
@@ -456,7 +456,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask10 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask10);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask10));
 			break;
 
@@ -466,7 +466,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask11 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask11);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask11));
 			break;
 		case R.id.image12:
@@ -475,7 +475,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask12 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask12);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask12));
 			break;
 		case R.id.image13:
@@ -484,7 +484,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask13 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask13);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask13));
 			break;
 		case R.id.image14:
@@ -493,7 +493,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask14 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask14);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask14));
 			break;
 		case R.id.image15:
@@ -502,7 +502,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			Bitmap mask15 = BitmapFactory.decodeResource(getResources(),
 					R.drawable.pip_mask15);
 
-			img_views.setImageBitmap(compositeDrawableWithMask(
+			img_masked_photo.setImageBitmap(compositeDrawableWithMask(
 					Lanch_Activity.image1, mask15));
 			break;
 		default:
