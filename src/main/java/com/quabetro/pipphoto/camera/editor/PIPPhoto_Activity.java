@@ -56,7 +56,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 	/**
 	 * Order matters: entry n pairs with thumbnail R.id.image(n+1) and with frame_img[n].
 	 */
-	static Integer[] svs_shapes = {R.drawable.pip_mask,R.drawable.pip_mask2,
+	static Integer[] mask_img = {R.drawable.pip_mask,R.drawable.pip_mask2,
 		R.drawable.pip_mask3,R.drawable.pip_mask4,R.drawable.pip_mask5,
 		R.drawable.pip_mask6,R.drawable.pip_mask7,R.drawable.pip_mask8,
 		R.drawable.pip_mask9,R.drawable.pip_mask10,R.drawable.pip_mask11,
@@ -91,7 +91,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 			progressDialog.dismiss();
 		}
 	};
-	private static int SPLASH_TIME_OUT = 2000;
+	private static int WAIT_TIME_OUT = 2000;
 	RelativeLayout photoWithFrame;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 				Calendar cal = Calendar.getInstance();
 				long time_val = cal.getTimeInMillis();
 
-				FileOutputStream ostream1 = null;
+				FileOutputStream ostream = null;
 				// The drawing cache must be enabled before getDrawingCache() so the returned
 				// bitmap holds the composed photo, mask and frame as shown.
 				photoWithFrame.setDrawingCacheEnabled(true);
@@ -158,21 +158,21 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 				File f = new File(file.getAbsolutePath() + File.separator
 						+ "frm" + time_val + ".png");
 				try {
-					ostream1 = new FileOutputStream(f);
+					ostream = new FileOutputStream(f);
 					// PNG is lossless, so the quality argument of 10 is ignored.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream1);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
 
 				// If the file could not be opened, return before the chooser.
-				if (ostream1 == null) {
+				if (ostream == null) {
 					return;
 				}
 
 				try {
-					ostream1.flush();
-					ostream1.close();
+					ostream.flush();
+					ostream.close();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -246,7 +246,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 								}
 							});
 						}
-					}, SPLASH_TIME_OUT);
+					}, WAIT_TIME_OUT);
 
 				} catch (IOException e) {
 					e.printStackTrace();
