@@ -99,7 +99,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pip_frame_act);
 
-		// # Interstrial ad
+		// # Interstitial ad
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		mInterstitialAd.setAdListener(new AdListener() {
@@ -112,7 +112,7 @@ public class PIPPhoto_Activity extends Activity implements View.OnClickListener
 		});
 		requestNewInterstitial();
 
-		// # ADD
+		// # Banner ad
 
 		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
